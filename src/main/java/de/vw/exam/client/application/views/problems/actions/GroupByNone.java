@@ -1,0 +1,20 @@
+package de.vw.exam.client.application.views.problems.actions;
+
+import de.vw.exam.client.application.views.problems.ProblemsModel;
+import de.vw.exam.client.application.views.problems.ProblemsView;
+
+import org.eclipse.jface.action.IAction;
+
+/**
+ * Action that sets the attribute "grouped by" of the Problems view to NOT_GROUPED.
+ */
+public class GroupByNone extends BaseProblemsAction {
+
+    public void run(IAction dummyAction) {
+        // Throws ClassCastException if this delegate was initialised with a view other than
+        // ProblemsView.
+        ProblemsView v = (ProblemsView) viewPart;
+        v.setGroupedBy(ProblemsModel.GroupedBy.NOT_GROUPED);
+    }
+
+}
