@@ -39,19 +39,11 @@ public class BrowserWorkbenchAdapterContentProvider implements ITreeContentProvi
 		this.showProject = showProject;
 	}
 
-	public boolean isShowProject() {
-		return showProject;
-	}
-
 	/**
 	 * Whether a single project is left out of the tree; kept only, see the constructor.
 	 */
 	public void setExcludeProjectIfUnambiguous(boolean excludeProjectIfUnambiguous) {
 		this.excludeProjectIfUnambiguous = excludeProjectIfUnambiguous;
-	}
-
-	public boolean isExcludeProjectIfUnambiguous() {
-		return excludeProjectIfUnambiguous;
 	}
 
 	@Override
@@ -69,19 +61,23 @@ public class BrowserWorkbenchAdapterContentProvider implements ITreeContentProvi
 
 	@Override
 	public Object[] getChildren(Object parent) {
-		IWorkbenchAdapter adapter = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(parent, IWorkbenchAdapter.class);
+		IWorkbenchAdapter adapter = adapter(parent);
 		return adapter == null ? new Object[0] : shown(adapter.getChildren(parent));
 	}
 
 	@Override
 	public Object getParent(Object element) {
-		IWorkbenchAdapter adapter = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(element, IWorkbenchAdapter.class);
+		IWorkbenchAdapter adapter = adapter(element);
 		return adapter == null ? null : adapter.getParent(element);
 	}
 
 	@Override
 	public boolean hasChildren(Object element) {
 		return getChildren(element).length > 0;
+	}
+
+	private static IWorkbenchAdapter adapter(Object element) {
+		return (IWorkbenchAdapter) ExamAdapterManager.getAdapter(element, IWorkbenchAdapter.class);
 	}
 
 	private Object[] shown(Object[] elements) {

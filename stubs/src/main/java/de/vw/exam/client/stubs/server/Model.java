@@ -17,11 +17,13 @@ import java.util.Objects;
 import java.util.Set;
 
 import javax.xml.XMLConstants;
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Stand-in for the model data of the server: the contents of one model file, read with the JDK's
@@ -45,9 +47,10 @@ final class Model {
 		 * @return whether name, kind, parent, uuid or visibility differ
 		 */
 		boolean differsFrom(Element other) {
+			String parentId = parent == null ? null : parent.id;
+			String otherParentId = other.parent == null ? null : other.parent.id;
 			return !name.equals(other.name) || kind != other.kind || visible != other.visible
-					|| !Objects.equals(uuid, other.uuid)
-					|| !Objects.equals(parent == null ? null : parent.id, other.parent == null ? null : other.parent.id);
+					|| !Objects.equals(uuid, other.uuid) || !Objects.equals(parentId, otherParentId);
 		}
 	}
 
@@ -117,7 +120,10 @@ final class Model {
 		factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
 		factory.setXIncludeAware(false);
 		factory.setExpandEntityReferences(false);
-		org.w3c.dom.Element root = factory.newDocumentBuilder().parse(file).getDocumentElement();
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		// reports the errors through the exception only, not on the console as well
+		builder.setErrorHandler(new DefaultHandler());
+		org.w3c.dom.Element root = builder.parse(file).getDocumentElement();
 		Model model = new Model();
 		model.project = root.getAttribute("project");
 		for (org.w3c.dom.Element child : children(root, null)) {

@@ -348,7 +348,7 @@ public class ProblemsFilter extends ViewerFilter
 		copy.setSelectedPackageFilterName(selectedPackageFilterName);
 		copy.setUseBasedOnSelection(useBasedOnSelection);
 		copy.setUseCriterion(useCriterion);
-		copy.setCrit(crit);
+		copy.setCrit(new ProblemsFilterCriterion(crit.getCriterionType(), crit.isContains(), crit.getCriterion()));
 
 		return copy;
 	}

@@ -1,0 +1,98 @@
+package de.vw.exam.client.stubs.connect;
+
+import de.vw.exam.client.rpc.api.ExamServerRepo;
+import de.vw.exam.client.rpc.api.project.ExamProjectNature;
+import de.vw.exam.client.stubs.server.ModelFileServer;
+import de.vw.exam.client.utilities.util.log.Log;
+
+import java.io.File;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IWorkspace;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.resources.WorkspaceJob;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchListener;
+import org.eclipse.ui.PlatformUI;
+import org.osgi.framework.FrameworkUtil;
+
+/**
+ * Stand-in for the log-in and connection to the model server: at workbench start it creates the
+ * {@link ModelFileServer} on the model file named by the system property {@code exam.model} (the
+ * bundle's own model.xml when absent), registers it in {@link ExamServerRepo}, and creates and
+ * opens the workspace project of the model with the client's project nature. Runs off the UI
+ * thread. Stand-in for the log-out too: the project is closed when the workbench shuts down, so the
+ * next start opens it again.
+ */
+public class ConnectAtStartup implements IStartup {
+
+	private static volatile ModelFileServer server;
+
+	/**
+	 * @return the running server, null before the start has connected or when it failed
+	 */
+	public static ModelFileServer getServer() {
+		return server;
+	}
+
+	@Override
+	public void earlyStartup() {
+		try {
+			String path = System.getProperty("exam.model");
+			File file = path != null ? new File(path)
+					: new File(FileLocator.toFileURL(
+							FrameworkUtil.getBundle(getClass()).getEntry("model.xml")).getPath());
+			ModelFileServer started = new ModelFileServer(file);
+			started.start();
+			ExamServerRepo.INSTANCE.register(started);
+			server = started;
+			createProject(started.getProjectName());
+			PlatformUI.getWorkbench().addWorkbenchListener(new IWorkbenchListener() {
+				@Override
+				public boolean preShutdown(IWorkbench workbench, boolean forced) {
+					try {
+						ResourcesPlugin.getWorkspace().getRoot().getProject(started.getProjectName()).close(null);
+					} catch (CoreException e) {
+						Log.logger(ConnectAtStartup.class).error("Cannot close the project.", e);
+					}
+					return true;
+				}
+
+				@Override
+				public void postShutdown(IWorkbench workbench) {
+					// nothing left to do
+				}
+			});
+		} catch (Exception e) {
+			Log.logger(this).error("Cannot start the model server stand-in.", e);
+		}
+	}
+
+	private static void createProject(String name) {
+		WorkspaceJob job = new WorkspaceJob("Create project " + name) {
+			@Override
+			public IStatus runInWorkspace(IProgressMonitor monitor) throws CoreException {
+				IWorkspace workspace = ResourcesPlugin.getWorkspace();
+				IProject project = workspace.getRoot().getProject(name);
+				if (!project.exists()) {
+					IProjectDescription description = workspace.newProjectDescription(name);
+					description.setNatureIds(new String[] {ExamProjectNature.ID});
+					project.create(description, monitor);
+				}
+				if (!project.isOpen()) {
+					project.open(monitor);
+				}
+				return Status.OK_STATUS;
+			}
+		};
+		job.setRule(ResourcesPlugin.getWorkspace().getRoot());
+		job.schedule();
+	}
+}
