@@ -12,15 +12,17 @@ WS=$(realpath -m "${2:-$HERE/.workspace}")
 BUNDLES=$HERE/releng/runtime/target/bundles
 CONF=$HERE/releng/runtime/target/configuration
 plugin() { ls "$1"/target/*-1.0.0-SNAPSHOT.jar 2>/dev/null | head -1; }
-if [ "${REBUILD:-0}" = 1 ] || [ ! -d "$BUNDLES" ] || [ -z "$(plugin "$HERE")" ] || [ -z "$(plugin "$HERE/stubs")" ]; then
+if [ "${REBUILD:-0}" = 1 ] || [ -z "$(ls "$BUNDLES"/org.eclipse.equinox.launcher-*.jar 2>/dev/null)" ] \
+    || [ -z "$(plugin "$HERE")" ] || [ -z "$(plugin "$HERE/stubs")" ]; then
   "$HERE/mvnw" -B -q -f "$HERE/releng/pom.xml" -DskipTests package
 fi
 mkdir -p "$CONF" "$WS"
 osgi_jar=$(ls "$BUNDLES"/org.eclipse.osgi-[0-9]*.jar)
+launcher=$(ls "$BUNDLES"/org.eclipse.equinox.launcher-[0-9]*.jar)
 entries=()
 for j in "$BUNDLES"/*.jar "$(plugin "$HERE")" "$(plugin "$HERE/stubs")"; do
   case "$(basename "$j")" in
-    org.eclipse.osgi-[0-9]*) continue ;;                       # the framework itself
+    org.eclipse.osgi-[0-9]*|org.eclipse.equinox.launcher-*) continue ;;  # the framework, its launcher
     org.apache.felix.scr-*|org.eclipse.equinox.common-*|org.eclipse.equinox.event-*) s='@2:start' ;;
     org.eclipse.core.runtime-*) s='@4:start' ;;
     *) s='' ;;
@@ -32,5 +34,7 @@ done
   echo "osgi.bundles.defaultStartLevel=4"
   echo "eclipse.application=org.eclipse.ui.ide.workbench"
 } > "$CONF/config.ini"
-exec java -Dfile.encoding=UTF-8 -Dexam.model="$MODEL" ${JAVA_OPTS:-} -jar "$osgi_jar" \
+# The launcher (unlike java -jar org.eclipse.osgi) ends the JVM when the workbench exits.
+exec java -Dfile.encoding=UTF-8 -Dexam.model="$MODEL" ${JAVA_OPTS:-} -Dosgi.framework="file:$osgi_jar" \
+  -jar "$launcher" -install "$BUNDLES" \
   -configuration "$CONF" -data "$WS" -application org.eclipse.ui.ide.workbench -consoleLog -clean
