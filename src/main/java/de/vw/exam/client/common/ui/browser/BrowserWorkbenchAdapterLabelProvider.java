@@ -4,26 +4,34 @@ import de.vw.exam.client.common.adapter.ExamAdapterManager;
 import de.vw.exam.client.utilities.util.image.ImageHelper;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.model.IWorkbenchAdapter;
 
 /**
- * Labels and images of the browser elements, as their workbench adapters give them.
+ * Labels and images of the browser elements, as their workbench adapters give them. A selection (the title of
+ * the tabbed Properties view passes one) is labelled by its first element.
  */
 public class BrowserWorkbenchAdapterLabelProvider extends LabelProvider {
 
 	@Override
 	public String getText(Object element) {
-		IWorkbenchAdapter adapter = getAdapter(element);
-		return adapter == null ? super.getText(element) : adapter.getLabel(element);
+		Object single = single(element);
+		IWorkbenchAdapter adapter = getAdapter(single);
+		return adapter == null ? super.getText(single) : adapter.getLabel(single);
 	}
 
 	@Override
 	public Image getImage(Object element) {
-		IWorkbenchAdapter adapter = getAdapter(element);
-		ImageDescriptor descriptor = adapter == null ? null : adapter.getImageDescriptor(element);
+		Object single = single(element);
+		IWorkbenchAdapter adapter = getAdapter(single);
+		ImageDescriptor descriptor = adapter == null ? null : adapter.getImageDescriptor(single);
 		return descriptor == null ? null : ImageHelper.getImage(descriptor);
+	}
+
+	private static Object single(Object element) {
+		return element instanceof IStructuredSelection ? ((IStructuredSelection) element).getFirstElement() : element;
 	}
 
 	private static IWorkbenchAdapter getAdapter(Object element) {
