@@ -594,6 +594,12 @@ public class ProblemsView extends StateSavingViewPart
     
     
     private static void refreshRadioStateOfAction(IMenuManager menuManager, String actionId) {
+       // The other entries of the radio group are unchecked first, e.g. the one checked by default.
+       for (IContributionItem other : menuManager.getItems()) {
+          if (other instanceof PluginActionContributionItem) {
+             ((PluginActionContributionItem) other).getAction().setChecked(false);
+          }
+       }
        IContributionItem contributionItem = menuManager.find(actionId);
        // Only plugin-contributed actions are updated; a missing item or any other kind of
        // contribution is silently skipped.
@@ -619,8 +625,11 @@ public class ProblemsView extends StateSavingViewPart
        PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
            @Override
            public void run() {
-              // Passing null here empties the tree, and updateGroupLabels then returns early
-              // because the model is null.
+              // Skipped when the view was closed meanwhile. Passing null here empties the tree, and
+              // updateGroupLabels then returns early because the model is null.
+              if (viewer.getControl().isDisposed()) {
+                 return;
+              }
               viewer.setInput(model);
               updateGroupLabels();
            }
@@ -655,6 +664,10 @@ public class ProblemsView extends StateSavingViewPart
        PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
           @Override
           public void run() {
+             // Skipped when the view was closed meanwhile.
+             if (getViewer().getControl().isDisposed()) {
+                return;
+             }
              getViewer().refresh();
              updateGroupLabels();
           }

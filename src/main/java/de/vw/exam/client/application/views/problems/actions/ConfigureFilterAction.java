@@ -2,6 +2,7 @@ package de.vw.exam.client.application.views.problems.actions;
 
 import de.vw.exam.client.application.views.problems.ProblemsView;
 import de.vw.exam.client.application.views.problems.filter.ProblemFilterDialog;
+import de.vw.exam.client.application.views.problems.filter.ProblemsFilter;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.Dialog;
@@ -15,6 +16,10 @@ public class ConfigureFilterAction extends BaseProblemsAction {
         ProblemFilterDialog dialog =
             new ProblemFilterDialog(super.viewPart.getViewSite().getShell(), view.getFilters());
         if (dialog.open() == Dialog.OK) {
+            // The copies carry the package filter name only; each resolves its package filter here.
+            for (ProblemsFilter filter : dialog.getFilters()) {
+                filter.reloadPackageFilter();
+            }
             ((ProblemsView) viewPart).setFilters(dialog.getFilters());
         }
     }
