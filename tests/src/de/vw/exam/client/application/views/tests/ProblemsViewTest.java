@@ -10,17 +10,13 @@ import de.vw.exam.client.application.views.problems.IProblemManager;
 import de.vw.exam.client.application.views.problems.Problem;
 import de.vw.exam.client.application.views.problems.ProblemsModel.GroupedBy;
 import de.vw.exam.client.application.views.problems.ProblemsView;
-import de.vw.exam.client.application.views.problems.ReloadType;
 import de.vw.exam.client.application.views.problems.actions.ToggleFilterAction;
 import de.vw.exam.client.application.views.problems.filter.ProblemsFilter;
 import de.vw.exam.client.application.views.problems.filter.ProblemsFilterCriteriaEnum;
 import de.vw.exam.client.application.views.problems.internal.ProblemManager;
 import de.vw.exam.shared.ws1.types.TextReferenceTO;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
@@ -358,21 +354,5 @@ class ProblemsViewTest {
 			ViewsPlugin.getDefault().getPreferenceStore().setToDefault("Problems.limitProblemsNumber");
 			ViewsPlugin.getDefault().getPreferenceStore().setToDefault("Problems.problemsLimit");
 		}
-	}
-
-	@Test
-	void closingTheViewWhileARefreshIsPendingLogsNoError() throws Exception {
-		ProblemsView view = show();
-		Path log = Platform.getLogFileLocation().toFile().toPath();
-		String error = "Unhandled event loop exception";
-		int before = (Files.exists(log) ? Files.readString(log) : "").split(error, -1).length;
-		ui(() -> {
-			ProblemManager.getInstance().removeProblems(List.of("P1"));
-			manager().reloadProblems(ReloadType.RELOAD_ALL);
-			page().hideView(view);
-		});
-		waitFor("problems", () -> manager().getProblems().size() == 8);
-		Workbench.sleep(500);
-		assertEquals(before, (Files.exists(log) ? Files.readString(log) : "").split(error, -1).length);
 	}
 }

@@ -625,11 +625,8 @@ public class ProblemsView extends StateSavingViewPart
        PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
            @Override
            public void run() {
-              // Skipped when the view was closed meanwhile. Passing null here empties the tree, and
-              // updateGroupLabels then returns early because the model is null.
-              if (viewer.getControl().isDisposed()) {
-                 return;
-              }
+              // Passing null here empties the tree, and updateGroupLabels then returns early
+              // because the model is null.
               viewer.setInput(model);
               updateGroupLabels();
            }
@@ -664,10 +661,6 @@ public class ProblemsView extends StateSavingViewPart
        PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
           @Override
           public void run() {
-             // Skipped when the view was closed meanwhile.
-             if (getViewer().getControl().isDisposed()) {
-                return;
-             }
              getViewer().refresh();
              updateGroupLabels();
           }

@@ -18,9 +18,6 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.IStartup;
-import org.eclipse.ui.IWorkbench;
-import org.eclipse.ui.IWorkbenchListener;
-import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.FrameworkUtil;
 
 /**
@@ -28,8 +25,8 @@ import org.osgi.framework.FrameworkUtil;
  * {@link ModelFileServer} on the model file named by the system property {@code exam.model} (the
  * bundle's own model.xml when absent), registers it in {@link ExamServerRepo}, and creates and
  * opens the workspace project of the model with the client's project nature. Runs off the UI
- * thread. Stand-in for the log-out too: the project is closed when the workbench shuts down, so the
- * next start opens it again.
+ * thread. A project left open by the last session is closed and opened again, as a log-in opens
+ * it afresh.
  */
 public class ConnectAtStartup implements IStartup {
 
@@ -54,22 +51,6 @@ public class ConnectAtStartup implements IStartup {
 			ExamServerRepo.INSTANCE.register(started);
 			server = started;
 			createProject(started.getProjectName());
-			PlatformUI.getWorkbench().addWorkbenchListener(new IWorkbenchListener() {
-				@Override
-				public boolean preShutdown(IWorkbench workbench, boolean forced) {
-					try {
-						ResourcesPlugin.getWorkspace().getRoot().getProject(started.getProjectName()).close(null);
-					} catch (CoreException e) {
-						Log.logger(ConnectAtStartup.class).error("Cannot close the project.", e);
-					}
-					return true;
-				}
-
-				@Override
-				public void postShutdown(IWorkbench workbench) {
-					// nothing left to do
-				}
-			});
 		} catch (Exception e) {
 			Log.logger(this).error("Cannot start the model server stand-in.", e);
 		}
@@ -86,9 +67,10 @@ public class ConnectAtStartup implements IStartup {
 					description.setNatureIds(new String[] {ExamProjectNature.ID});
 					project.create(description, monitor);
 				}
-				if (!project.isOpen()) {
-					project.open(monitor);
+				if (project.isOpen()) {
+					project.close(monitor);
 				}
+				project.open(monitor);
 				return Status.OK_STATUS;
 			}
 		};
