@@ -12,17 +12,19 @@ WS=$(realpath -m "${2:-$HERE/.workspace}")
 BUNDLES=$HERE/releng/runtime/target/bundles
 CONF=$HERE/releng/runtime/target/configuration
 plugin() { ls "$1"/target/*-1.0.0-SNAPSHOT.jar 2>/dev/null | head -1; }
-if [ "${REBUILD:-0}" = 1 ] || [ ! -d "$BUNDLES" ] || [ -z "$(plugin "$HERE")" ] || [ -z "$(plugin "$HERE/stubs")" ]; then
+if [ "${REBUILD:-0}" = 1 ] || ! ls "$BUNDLES"/org.eclipse.equinox.launcher-*.jar "$BUNDLES"/osgi-resource-locator-*.jar \
+    >/dev/null 2>&1 || [ -z "$(plugin "$HERE")" ] || [ -z "$(plugin "$HERE/stubs")" ]; then
   "$HERE/mvnw" -B -q -f "$HERE/releng/pom.xml" -DskipTests package
 fi
 mkdir -p "$CONF" "$WS"
 osgi_jar=$(ls "$BUNDLES"/org.eclipse.osgi-[0-9]*.jar)
+launcher_jar=$(ls "$BUNDLES"/org.eclipse.equinox.launcher-*.jar)
 entries=()
 for j in "$BUNDLES"/*.jar "$(plugin "$HERE")" "$(plugin "$HERE/stubs")"; do
   case "$(basename "$j")" in
-    org.eclipse.osgi-[0-9]*) continue ;;                       # the framework itself
+    org.eclipse.osgi-[0-9]*|org.eclipse.equinox.launcher-*) continue ;;   # the framework, the launcher
     org.apache.felix.scr-*|org.eclipse.equinox.common-*|org.eclipse.equinox.event-*) s='@2:start' ;;
-    org.eclipse.core.runtime-*) s='@4:start' ;;
+    org.eclipse.core.runtime-*|osgi-resource-locator-*) s='@4:start' ;;
     *) s='' ;;
   esac
   entries+=("reference:file:$j$s")
@@ -32,5 +34,8 @@ done
   echo "osgi.bundles.defaultStartLevel=4"
   echo "eclipse.application=org.eclipse.ui.ide.workbench"
 } > "$CONF/config.ini"
-exec java -Dfile.encoding=UTF-8 -Dexam.model="$MODEL" ${JAVA_OPTS:-} -jar "$osgi_jar" \
+# started through the launcher, which stops the framework and the JVM when the workbench exits
+# (the framework's own main keeps both running)
+exec java -Dfile.encoding=UTF-8 -Dexam.model="$MODEL" -Dosgi.framework="file:$osgi_jar" ${JAVA_OPTS:-} \
+  -jar "$launcher_jar" \
   -configuration "$CONF" -data "$WS" -application org.eclipse.ui.ide.workbench -consoleLog -clean
