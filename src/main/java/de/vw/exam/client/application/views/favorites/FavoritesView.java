@@ -175,6 +175,7 @@ public class FavoritesView extends ViewPart implements ITabbedPropertySheetPageC
 	@Override
 	public void dispose() {
 		ElementChangedNotifier.removeElementChangedListener(this);
+		ProjectLifecycleNotifier.unregister(this);
 		getSite().setSelectionProvider(null);
 		super.dispose();
 	}

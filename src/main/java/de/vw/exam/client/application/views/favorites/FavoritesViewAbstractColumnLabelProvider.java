@@ -24,9 +24,9 @@ abstract class FavoritesViewAbstractColumnLabelProvider extends ColumnLabelProvi
 		if (element instanceof FavoritesEntry) {
 			FavoritesEntry entry = (FavoritesEntry)element;
 			BrowserElementTO to = entry.getElement();
-			// An entry counts as non-existing when it has no element or its full name has empty
-			// display text. Only such entries get the grey background.
-			if (to == null 
+			// An entry counts as non-existing when it is a dead link, has no element or its full
+			// name has empty display text. Only such entries get the grey background.
+			if (to == null || entry.isDeadLink()
 				|| StringUtil.isEmpty(to.getFullname().getDisplayText())) {
 				return ColorHelper.get("COLOR_GREY");
 			}		
