@@ -53,14 +53,16 @@ class ToolboxViewTest {
 			assertEquals(PLACEHOLDER + "\nRig\n Engine|vehicle.Engine\n Signals|vehicle.Signals\nBench|vehicle.Bench\n",
 					tree(config));
 			assertEquals("-++", greyed(config));
+			// another editor: its own page, the folders expanded as they were
+			Object rig = FavoritesRoot.getInstance().getFolderByName("Rig");
 			open("1009", "editor.sd.editSequenceDiagram");
 			TreeViewer sequence = viewer(toolbox);
 			assertNotSame(config, sequence);
+			assertTrue(Workbench.ui(() -> sequence.getExpandedState(rig)));
 			assertEquals("--+", greyed(sequence));
-			// back to the first editor: its page, its folders still expanded
 			Workbench.ui(() -> Workbench.page().activate(configEditor));
 			assertSame(config, viewer(toolbox));
-			assertTrue(Workbench.ui(() -> config.getExpandedState(FavoritesRoot.getInstance().getFolderByName("Rig"))));
+			assertTrue(Workbench.ui(() -> config.getExpandedState(rig)));
 			// Refresh shows the favorites added meanwhile
 			BrowserElementTO rpm = ExamServerRepo.INSTANCE.srv().modeler().findById("1013");
 			Workbench.ui(() -> FavoritesRoot.getInstance().addFavoritesEntry(rpm));
