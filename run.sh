@@ -12,8 +12,8 @@ WS=$(realpath -m "${2:-$HERE/.workspace}")
 BUNDLES=$HERE/releng/runtime/target/bundles
 CONF=$HERE/releng/runtime/target/configuration
 plugin() { ls "$1"/target/*-1.0.0-SNAPSHOT.jar 2>/dev/null | head -1; }
-if [ "${REBUILD:-0}" = 1 ] || [ -z "$(ls "$BUNDLES"/org.eclipse.equinox.launcher-*.jar 2>/dev/null)" ] \
-    || [ -z "$(plugin "$HERE")" ] || [ -z "$(plugin "$HERE/stubs")" ]; then
+if [ "${REBUILD:-0}" = 1 ] || ! ls "$BUNDLES"/org.eclipse.equinox.launcher-*.jar "$BUNDLES"/osgi-resource-locator-*.jar \
+    >/dev/null 2>&1 || [ -z "$(plugin "$HERE")" ] || [ -z "$(plugin "$HERE/stubs")" ]; then
   "$HERE/mvnw" -B -q -f "$HERE/releng/pom.xml" -DskipTests package
 fi
 mkdir -p "$CONF" "$WS"
@@ -24,7 +24,7 @@ for j in "$BUNDLES"/*.jar "$(plugin "$HERE")" "$(plugin "$HERE/stubs")"; do
   case "$(basename "$j")" in
     org.eclipse.osgi-[0-9]*|org.eclipse.equinox.launcher-*) continue ;;  # the framework, its launcher
     org.apache.felix.scr-*|org.eclipse.equinox.common-*|org.eclipse.equinox.event-*) s='@2:start' ;;
-    org.eclipse.core.runtime-*) s='@4:start' ;;
+    org.eclipse.core.runtime-*|osgi-resource-locator-*) s='@4:start' ;;
     *) s='' ;;
   esac
   entries+=("reference:file:$j$s")
