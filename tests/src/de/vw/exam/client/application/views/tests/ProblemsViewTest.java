@@ -16,7 +16,10 @@ import de.vw.exam.client.application.views.problems.filter.ProblemsFilterCriteri
 import de.vw.exam.client.application.views.problems.internal.ProblemManager;
 import de.vw.exam.shared.ws1.types.TextReferenceTO;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
