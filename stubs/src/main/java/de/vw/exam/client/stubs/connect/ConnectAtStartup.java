@@ -11,12 +11,10 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.resources.WorkspaceJob;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.FileLocator;
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.ui.IStartup;
 import org.osgi.framework.FrameworkUtil;
 
@@ -57,11 +55,12 @@ public class ConnectAtStartup implements IStartup {
 	}
 
 	private static void createProject(String name) {
-		WorkspaceJob job = new WorkspaceJob("Create project " + name) {
-			@Override
-			public IStatus runInWorkspace(IProgressMonitor monitor) throws CoreException {
-				IWorkspace workspace = ResourcesPlugin.getWorkspace();
-				IProject project = workspace.getRoot().getProject(name);
+		// A plain job, not one workspace operation: each step is reported on its own, so a close and
+		// the open after it are not merged into no change.
+		Job.create("Open project " + name, monitor -> {
+			IWorkspace workspace = ResourcesPlugin.getWorkspace();
+			IProject project = workspace.getRoot().getProject(name);
+			try {
 				if (!project.exists()) {
 					IProjectDescription description = workspace.newProjectDescription(name);
 					description.setNatureIds(new String[] {ExamProjectNature.ID});
@@ -72,9 +71,9 @@ public class ConnectAtStartup implements IStartup {
 				}
 				project.open(monitor);
 				return Status.OK_STATUS;
+			} catch (CoreException e) {
+				return e.getStatus();
 			}
-		};
-		job.setRule(ResourcesPlugin.getWorkspace().getRoot());
-		job.schedule();
+		}).schedule();
 	}
 }
