@@ -5,7 +5,9 @@ set -euo pipefail
 HERE=$(cd "$(dirname "$0")" && pwd)
 M=$HERE/.tools/apache-maven-3.9.9
 if [ ! -x "$M/bin/mvn" ]; then
-  mvn -B -q dependency:unpack -Dartifact=org.apache.maven:apache-maven:3.9.9:tar.gz:bin \
-      -DoutputDirectory="$HERE/.tools" >&2
+  # run outside the project: its POMs need the newer Maven
+  mkdir -p "$HERE/.tools"
+  (cd "$HERE/.tools" && mvn -B -q dependency:unpack -Dartifact=org.apache.maven:apache-maven:3.9.9:tar.gz:bin \
+      -DoutputDirectory=. >&2)
 fi
 exec "$M/bin/mvn" "$@"
