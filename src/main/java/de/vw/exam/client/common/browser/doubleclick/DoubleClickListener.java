@@ -72,6 +72,7 @@ public class DoubleClickListener implements IDoubleClickListener {
 
 	private static void open(ModelElementTO element) {
 		ElementKind kind = element.getType();
+		String editorId = editorOf(kind);
 		if (ElementKindUtil.TEST_FLOW_KINDS.contains(kind)) {
 			AbstractOpenIn.openEditor(new ComposerEditorInput(element), "editor.composer.editComposition");
 		} else if (ElementKindUtil.ELEMENT_CONTAINING_SERIALIZED_PARAMETER_TABLE.contains(kind)) {
@@ -82,8 +83,8 @@ public class DoubleClickListener implements IDoubleClickListener {
 					"editor.param.parameterseteditor.editParameterSetInParameterSetEditor");
 		} else if (kind == ElementKind.OPERATION_IMPLEMENTATION) {
 			AbstractOpenIn.openEditor(new PythonBodyEditorInput(element), "editor.editPythonBody");
-		} else if (editorOf(kind) != null) {
-			AbstractOpenIn.openEditor(new ExamElementEditorInput(element), editorOf(kind));
+		} else if (editorId != null) {
+			AbstractOpenIn.openEditor(new ExamElementEditorInput(element), editorId);
 		} else {
 			BrowserTools.showInBrowser("perspective.modeler.nonRestricted", "view.modeler.modelbrowser.nonRestricted",
 					element);

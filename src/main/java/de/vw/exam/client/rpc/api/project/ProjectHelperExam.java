@@ -13,10 +13,11 @@ public final class ProjectHelperExam {
 	}
 
 	/**
-	 * @return whether the project is open and has the nature; false for null
+	 * @return whether the project is open and has the nature; false for null. The same as
+	 *         {@link #hasEXAMProjectNature(IProject)}, which reads natures of open projects only
 	 */
 	public static boolean isOpenAndHasEXAMProjectNature(IProject project) {
-		return project != null && project.isOpen() && hasEXAMProjectNature(project);
+		return hasEXAMProjectNature(project);
 	}
 
 	/**
