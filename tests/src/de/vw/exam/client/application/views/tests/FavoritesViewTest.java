@@ -157,11 +157,16 @@ class FavoritesViewTest {
 				int detail = drag(from, tree, item(viewer, "Rig"));
 				assertEquals(id.equals("1012") ? DND.DROP_COPY : DND.DROP_NONE, detail, id);
 			}
+			// onto empty space: a top-level favorite
+			BrowserElementTO signals = ExamServerRepo.INSTANCE.srv().modeler().findById("1011");
+			Workbench.ui(() -> browser.selectElement(signals));
+			assertEquals(DND.DROP_MOVE, drag(from, tree, null));
 		} finally {
 			Workbench.ui(() -> Workbench.page().hideView(browser));
 		}
-		assertEquals("Rig\n Sub\n  Bench|vehicle.Bench\n IgnitionOn|vehicle.IgnitionOn\n", tree(viewer));
-		assertEquals("Rig\n Sub\n  Bench|vehicle.Bench\n IgnitionOn|vehicle.IgnitionOn\n", reread(viewer));
+		String expected = "Rig\n Sub\n  Bench|vehicle.Bench\n IgnitionOn|vehicle.IgnitionOn\nSignals|vehicle.Signals\n";
+		assertEquals(expected, tree(viewer));
+		assertEquals(expected, reread(viewer));
 	}
 
 	@Test
@@ -328,10 +333,12 @@ class FavoritesViewTest {
 			DropTarget target = (DropTarget) to.getData(DND.DROP_TARGET_KEY);
 			Event start = dnd(null, DND.DROP_NONE);
 			source.notifyListeners(DND.DragStart, start);
-			Event over = dnd(onto, DND.DROP_MOVE);
+			int offered = source.getStyle();
+			Event over = dnd(onto, DND.DROP_DEFAULT);
 			target.notifyListeners(DND.DragEnter, over);
-			over.detail = DND.DROP_MOVE;
+			over.detail = offered(over.detail, offered);
 			target.notifyListeners(DND.DragOver, over);
+			over.detail = offered(over.detail, offered);
 			if (over.detail != DND.DROP_NONE) {
 				source.notifyListeners(DND.DragSetData, dnd(null, over.detail));
 				Event drop = dnd(onto, over.detail);
@@ -341,6 +348,17 @@ class FavoritesViewTest {
 			source.notifyListeners(DND.DragEnd, dnd(null, over.detail));
 			return over.detail;
 		});
+	}
+
+	/**
+	 * As SWT after each drag event: the default gesture moves where the source offers a move, and
+	 * an operation the source does not offer is none.
+	 */
+	private static int offered(int detail, int offered) {
+		if (detail == DND.DROP_DEFAULT) {
+			detail = (offered & DND.DROP_MOVE) != 0 ? DND.DROP_MOVE : DND.DROP_NONE;
+		}
+		return (detail & offered) != 0 ? detail : DND.DROP_NONE;
 	}
 
 	private static Event dnd(Widget item, int detail) throws Exception {

@@ -62,7 +62,7 @@ public class ModelBrowserView extends ViewPartWithContextMenu
 		viewer.setComparator(new BrowserViewComparator());
 		viewer.addDoubleClickListener(
 				new DoubleClickListener(viewer, getSite().getPage(), getSite(), Collections.EMPTY_LIST));
-		viewer.addDragSupport(DND.DROP_COPY, new Transfer[] { LocalSelectionTransfer.getTransfer() },
+		viewer.addDragSupport(DND.DROP_MOVE | DND.DROP_COPY, new Transfer[] { LocalSelectionTransfer.getTransfer() },
 				new DragSourceAdapter() {
 					@Override
 					public void dragStart(DragSourceEvent event) {
