@@ -7,6 +7,7 @@ import de.vw.exam.shared.ws1.types.FunctionalRight;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.UUID;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
@@ -157,7 +159,8 @@ final class Model {
 	private Element readElement(org.w3c.dom.Element node, Element parent) {
 		Element element = new Element();
 		element.id = node.getAttribute("id");
-		element.uuid = node.hasAttribute("uuid") ? node.getAttribute("uuid") : null;
+		element.uuid = node.hasAttribute("uuid") ? node.getAttribute("uuid")
+				: UUID.nameUUIDFromBytes(("element " + element.id).getBytes(StandardCharsets.UTF_8)).toString();
 		element.name = node.getAttribute("name");
 		element.kind = ElementKind.valueOf(node.getAttribute("kind"));
 		element.visible = !"false".equals(node.getAttribute("visible"));
