@@ -44,22 +44,24 @@ class ToolboxViewTest {
 	@Test
 	void showsTheFavoritesTabOfTheActiveEditor() throws Exception {
 		Workbench.connected();
-		FavoritesViewTest.store(folder("Rig", entry("Engine", 1002), entry("Signals", 1011)) + entry("Bench", 1015));
+		FavoritesViewTest.store(folder("Rig", entry("Engine", 1002), entry("Gone", 9999), entry("Signals", 1011))
+				+ entry("Bench", 1015));
 		ToolboxView toolbox = Workbench.showView("view.application.toolbox.nonRestricted");
 		try {
 			assertEquals("A toolbox is not available.", message(toolbox));
 			IEditorPart configEditor = open("1015", "editor.sysconfig.editSystemConfiguration");
 			TreeViewer config = viewer(toolbox);
-			assertEquals(PLACEHOLDER + "\nRig\n Engine|vehicle.Engine\n Signals|vehicle.Signals\nBench|vehicle.Bench\n",
+			assertEquals(PLACEHOLDER
+					+ "\nRig\n Engine|vehicle.Engine\n Gone|\n Signals|vehicle.Signals\nBench|vehicle.Bench\n",
 					tree(config));
-			assertEquals("-++", greyed(config));
+			assertEquals("-+++", greyed(config));
 			// another editor: its own page, the folders expanded as they were
 			Object rig = FavoritesRoot.getInstance().getFolderByName("Rig");
 			open("1009", "editor.sd.editSequenceDiagram");
 			TreeViewer sequence = viewer(toolbox);
 			assertNotSame(config, sequence);
 			assertTrue(Workbench.ui(() -> sequence.getExpandedState(rig)));
-			assertEquals("--+", greyed(sequence));
+			assertEquals("-+-+", greyed(sequence));
 			Workbench.ui(() -> Workbench.page().activate(configEditor));
 			assertSame(config, viewer(toolbox));
 			assertTrue(Workbench.ui(() -> config.getExpandedState(rig)));

@@ -48,9 +48,13 @@ abstract class FavoritesViewAbstractColumnLabelProvider extends ColumnLabelProvi
 	
 	/**
 	 * The sequence diagram editor id is checked twice because isOperation picks between the
-	 * operation and flow rule sets. Any editor id not listed here returns false.
+	 * operation and flow rule sets. Any editor id not listed here, and a missing element, return
+	 * false.
 	 */
 	protected boolean isElementUsableInCurrentToolbox(BrowserElementTO to, String editorId, boolean isOperation) {
+		if (to == null) {
+			return false;
+		}
 		
 		if ("editor.sd.editSequenceDiagram".equals(editorId) && isOperation) {
 			return isUsableInOpSeqDiagEditor(to);
