@@ -3,6 +3,8 @@ package de.vw.exam.client.common.properties.sections;
 import de.vw.exam.shared.ws1.base.ModelElementTO;
 import de.vw.exam.shared.ws1.browser.BrowserElementTO;
 
+import org.eclipse.core.runtime.Adapters;
+import org.eclipse.jface.viewers.IFilter;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
@@ -15,7 +17,8 @@ import org.eclipse.ui.views.properties.tabbed.AbstractPropertySection;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
 /**
- * The properties section of a model element: its name, full name, kind and id, read-only.
+ * The properties section of a model element, or of what adapts to one: its name, full name, kind
+ * and id, read-only.
  */
 public class ModelElementSection extends AbstractPropertySection {
 
@@ -50,7 +53,7 @@ public class ModelElementSection extends AbstractPropertySection {
 	@Override
 	public void setInput(IWorkbenchPart part, ISelection selection) {
 		super.setInput(part, selection);
-		element = (ModelElementTO) ((IStructuredSelection) selection).getFirstElement();
+		element = Adapters.adapt(((IStructuredSelection) selection).getFirstElement(), ModelElementTO.class);
 	}
 
 	@Override
@@ -61,6 +64,17 @@ public class ModelElementSection extends AbstractPropertySection {
 				: valueOf(browserElement.getFullname().getDisplayText()));
 		kind.setText(valueOf(element.getType()));
 		id.setText(valueOf(element.getId()));
+	}
+
+	/**
+	 * Selects the objects that are or adapt to a model element.
+	 */
+	public static class Filter implements IFilter {
+
+		@Override
+		public boolean select(Object object) {
+			return Adapters.adapt(object, ModelElementTO.class) != null;
+		}
 	}
 
 	private static String valueOf(Object value) {

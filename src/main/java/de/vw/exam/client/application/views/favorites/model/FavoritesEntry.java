@@ -2,12 +2,14 @@ package de.vw.exam.client.application.views.favorites.model;
 
 import de.vw.exam.shared.ws1.browser.BrowserElementTO;
 
+import org.eclipse.core.runtime.IAdaptable;
+
 /**
  * Leaf node of the favorites tree: a link to a model element by its uuid. Its parent is null for
  * a top level entry. The element is null, and the entry a dead link, until the server resolves
- * the uuid.
+ * the uuid. It adapts to its element, so the Properties view shows the element.
  */
-public class FavoritesEntry extends NamedFavorites {
+public class FavoritesEntry extends NamedFavorites implements IAdaptable {
 	private final FavoritesFolder parent;
 	private String uuid;
 	private BrowserElementTO element;
@@ -55,5 +57,10 @@ public class FavoritesEntry extends NamedFavorites {
 
 	public void setDeadLink(final boolean deadLink) {
 		this.deadLink = deadLink;
+	}
+
+	@Override
+	public <T> T getAdapter(final Class<T> adapter) {
+		return adapter.isInstance(element) ? adapter.cast(element) : null;
 	}
 }
