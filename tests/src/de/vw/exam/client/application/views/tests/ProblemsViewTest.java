@@ -266,6 +266,11 @@ class ProblemsViewTest {
 		setFiltering(view, true);
 		List<String> filtered = List.of("alice (3 items)", "bob (0 items)", "carol (2 items)");
 		waitFor("filtered", () -> groups(view).equals(filtered));
+		// sorted by date, newest first
+		TreeColumn date = ui(() -> view.getViewer().getTree().getColumn(3));
+		do {
+			ui(() -> date.notifyListeners(SWT.Selection, new Event()));
+		} while (ui(() -> date.getParent().getSortDirection()) != SWT.DOWN);
 
 		// as at a restart: the view is saved and made again from its memento, then the project opens
 		IProject project = Workbench.connected();
@@ -274,6 +279,8 @@ class ProblemsViewTest {
 		project.close(null);
 		project.open(null);
 		waitFor("grouping and filters back", () -> groups(restarted).equals(filtered));
+		assertEquals(List.of("alice (3 items)", "  P7", "  P4", "  P1", "bob (0 items)", "carol (2 items)", "  P6",
+				"  P3"), rows(restarted));
 		assertEquals(List.of(BY_AUTHOR), ui(() -> Stream.of(menu(restarted, GROUP_BY).getItems())
 				.filter(i -> i instanceof ActionContributionItem
 						&& ((ActionContributionItem) i).getAction().isChecked())

@@ -159,6 +159,8 @@ public class ProblemsView extends StateSavingViewPart
         // Columns must already exist here, since the stored sort column is an index into them.
         viewer.getTree().setSortColumn(viewer.getTree().getColumn(getIntValue(KEY_SORT_COLUMN)));
         viewer.getTree().setSortDirection(getIntValue(KEY_SORT_ORDER));
+        sorter.setColumnToCompare(viewer.getTree().getSortColumn().getText());
+        sorter.setDirection(viewer.getTree().getSortDirection());
         viewer.addDoubleClickListener(this);
         viewer.addSelectionChangedListener(sl);
         viewer.addSelectionChangedListener(linkWithEditorSelectionListener);
