@@ -17,6 +17,7 @@ if [ "${REBUILD:-0}" = 1 ] || ! ls "$BUNDLES"/org.eclipse.equinox.launcher-*.jar
   "$HERE/mvnw" -B -q -f "$HERE/releng/pom.xml" -DskipTests package
 fi
 mkdir -p "$CONF" "$WS"
+export USERNAME=${USERNAME:-$(id -un)}  # the New LogEntry wizard's user, as Windows sets it
 osgi_jar=$(ls "$BUNDLES"/org.eclipse.osgi-[0-9]*.jar)
 launcher=$(ls "$BUNDLES"/org.eclipse.equinox.launcher-[0-9]*.jar)
 entries=()
