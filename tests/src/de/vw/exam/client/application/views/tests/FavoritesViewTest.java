@@ -109,10 +109,11 @@ class FavoritesViewTest {
 		run("createFavorite", viewer, "Rig", "Bench");
 		run("createTopLevelFavorite", viewer, "Rig", "Signals");
 		run("createFolder", viewer, "Rig", "Sub");
+		run("createTopLevelFolder", viewer, "Rig", "Top");
 		run("renameFavoriteFolder", viewer, "Sub", "Tools");
 		run("duplicateFavoriteFolder", viewer, "Rig", null);
 		run("deleteFavorite", viewer, "Signals", null);
-		String expected = "Rig\n Tools\n Bench|vehicle.Bench\nRig_1\n Tools\n Bench|vehicle.Bench\n";
+		String expected = "Rig\n Tools\n Bench|vehicle.Bench\nRig_1\n Tools\n Bench|vehicle.Bench\nTop\n";
 		assertEquals(expected, tree(viewer));
 		// a name taken among the siblings is refused; the dialog stays open until cancelled
 		List<String> refusal = new ArrayList<>();

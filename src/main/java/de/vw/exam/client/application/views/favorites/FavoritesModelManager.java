@@ -15,6 +15,7 @@ import de.vw.exam.shared.ws1.browser.BrowserElementTO;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -85,7 +86,7 @@ public class FavoritesModelManager {
 
 	/**
 	 * Wraps the top-level elements in a folder named "root", which is the shape of
-	 * DEFAULT_CONTENT. The bytes are decoded with the platform default charset, the same one
+	 * DEFAULT_CONTENT. The bytes are decoded as UTF-8, the encoding the marshaller writes and
 	 * deserialize uses in getBytes().
 	 */
 	private static String serialize(FavoritesRoot root) {
@@ -97,7 +98,7 @@ public class FavoritesModelManager {
 			m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			m.marshal(rootFolder, os);
-			return new String(os.toByteArray());
+			return new String(os.toByteArray(), StandardCharsets.UTF_8);
 		} catch (JAXBException e) {
 			Log.logger(FavoritesView.class).error("Retrieving the Favorites failed. " + e.getMessage(), e);
 		}
@@ -160,7 +161,7 @@ public class FavoritesModelManager {
 	 * instead of throwing.
 	 */
 	private static SerializableFolder deserialize(String xmlString) {
-		final ByteArrayInputStream is = new ByteArrayInputStream(xmlString.getBytes());
+		final ByteArrayInputStream is = new ByteArrayInputStream(xmlString.getBytes(StandardCharsets.UTF_8));
 		try {
 			JAXBContext jc = JAXBContext.newInstance(SerializableFolder.class);
 			Unmarshaller u = jc.createUnmarshaller();

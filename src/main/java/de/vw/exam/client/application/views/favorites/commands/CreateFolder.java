@@ -52,9 +52,8 @@ public class CreateFolder extends BaseFavoriteCommand implements IInputValidator
 		int result = dlg.open();
 		if (result == Window.OK) {
 			
-			// The folder is placed by the handler's current selection, while isValid checks the
-			// viewer's selection.
-			ISelection sel =  HandlerUtil.getCurrentSelectionChecked(event);
+			// The folder is placed by the viewer's selection, the one isValid checks.
+			ISelection sel =  viewer.getSelection();
 			if (sel instanceof IStructuredSelection) {
 				IStructuredSelection strSel = (IStructuredSelection) sel;
 				
@@ -112,8 +111,8 @@ public class CreateFolder extends BaseFavoriteCommand implements IInputValidator
 				}
 			}
 		}
-		// top level folder
-		if (sel.isEmpty()) {
+		// top level folder, as createFolder makes one for any selection but a folder
+		if (!(((IStructuredSelection) sel).getFirstElement() instanceof FavoritesFolder)) {
 			FavoritesRoot rootNode = FavoritesRoot.getInstance();
 			if ( rootNode.getFolderByName(newText) != null) {
 				return FOLDER_EXISTS;

@@ -249,6 +249,7 @@ public class FavoritesDropTargetAdapter extends DropTargetAdapter {
         } else {
             // register changes!
             FavoritesModelManager.persistFavoritesInPreference();
+            viewer.refresh();
         }
     }
 
