@@ -56,7 +56,7 @@ public class LocalChangePersister {
 
 		final StringBuilder result = new StringBuilder();
 
-		for (ModelElementTO eachTO : elements) {
+		for (ModelElementTO eachTO : elements.toArray(new ModelElementTO[0])) {
 			result.append(eachTO.getId());
 			result.append(SEPARATOR);
 		}

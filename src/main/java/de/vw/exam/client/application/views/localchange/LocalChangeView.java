@@ -50,9 +50,10 @@ public class LocalChangeView extends ViewPartWithContextMenu implements ITabbedP
 
 	/**
 	 * The one backing list: the init job fills it, the viewer shows it through a WritableList, and
-	 * the persister writes it.
+	 * the persister writes it. Thread safe, as the job and the notifier change it on their threads.
 	 */
-	private EventList<BrowserElementTO> elements = GlazedLists.eventList(new ArrayList<>());
+	private EventList<BrowserElementTO> elements = GlazedLists
+			.threadSafeList(GlazedLists.eventList(new ArrayList<>()));
 
 	public LocalChangeView() {
 		// Registered here and removed in dispose; every change triggers a viewer refresh.
