@@ -4,6 +4,7 @@ import static de.vw.exam.client.application.views.tests.FavoritesViewTest.entry;
 import static de.vw.exam.client.application.views.tests.FavoritesViewTest.folder;
 import static de.vw.exam.client.application.views.tests.FavoritesViewTest.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -13,6 +14,7 @@ import de.vw.exam.client.application.views.favorites.FavoritesView;
 import de.vw.exam.client.application.views.favorites.model.FavoritesEntry;
 import de.vw.exam.client.application.views.favorites.model.FavoritesRoot;
 import de.vw.exam.client.application.views.favorites.toolbox.TBTabFirstColumnLabelProvider;
+import de.vw.exam.client.application.views.favorites.toolbox.ToolbxRefreshHelper;
 import de.vw.exam.client.application.views.toolbox.ToolboxPage;
 import de.vw.exam.client.application.views.toolbox.ToolboxView;
 import de.vw.exam.client.common.editor.input.ExamElementEditorInput;
@@ -57,7 +59,7 @@ class ToolboxViewTest {
 			assertEquals("-+++", greyed(config));
 			// another editor: its own page, the folders expanded as they were
 			Object rig = FavoritesRoot.getInstance().getFolderByName("Rig");
-			open("1009", "editor.sd.editSequenceDiagram");
+			IEditorPart sequenceEditor = open("1009", "editor.sd.editSequenceDiagram");
 			TreeViewer sequence = viewer(toolbox);
 			assertNotSame(config, sequence);
 			assertTrue(Workbench.ui(() -> sequence.getExpandedState(rig)));
@@ -65,6 +67,15 @@ class ToolboxViewTest {
 			Workbench.ui(() -> Workbench.page().activate(configEditor));
 			assertSame(config, viewer(toolbox));
 			assertTrue(Workbench.ui(() -> config.getExpandedState(rig)));
+			// the sequence editor activated beside the visible configuration editor: the page left
+			// gives its folders, now collapsed, to the sequence page too
+			Workbench.ui(() -> {
+				config.collapseAll();
+				sequence.collapseAll();
+				toolbox.partActivated(sequenceEditor);
+			});
+			assertFalse(Workbench.ui(() -> sequence.getExpandedState(rig)));
+			Workbench.ui(() -> toolbox.partActivated(configEditor));
 			// Refresh shows the favorites added meanwhile
 			BrowserElementTO rpm = ExamServerRepo.INSTANCE.srv().modeler().findById("1013");
 			Workbench.ui(() -> FavoritesRoot.getInstance().addFavoritesEntry(rpm));
@@ -79,6 +90,11 @@ class ToolboxViewTest {
 			assertEquals(DND.DROP_COPY, FavoritesViewTest.drag(config.getControl(),
 					favorites.getTreeViewer().getControl(), FavoritesViewTest.item(favorites.getTreeViewer(), "Rig")));
 			assertTrue(tree(favorites.getTreeViewer()).startsWith("Rig\n Bench|vehicle.Bench\n"));
+			// the current page's editor closed while a view is active, then another editor
+			// activated: no refresh stays pending for the closed editor
+			Workbench.ui(() -> Workbench.page().closeEditor(configEditor, false));
+			Workbench.ui(() -> Workbench.page().activate(sequenceEditor));
+			assertFalse(ToolbxRefreshHelper.getEditorMap().containsKey(configEditor));
 			Workbench.ui(() -> Workbench.page().hideView(favorites));
 			// no editor, no toolbox
 			Workbench.ui(() -> Workbench.page().closeAllEditors(false));

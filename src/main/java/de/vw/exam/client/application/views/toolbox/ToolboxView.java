@@ -118,6 +118,11 @@ public class ToolboxView extends PageBookView implements ITabbedPropertySheetPag
 
 	@Override
 	protected void doDestroyPage(IWorkbenchPart part, PageRec pageRecord) {
+		// The current page is deactivated while it still lives, so no later switch deactivates it.
+		if (pageRecord.page == this.currentPage) {
+			this.currentPage.deactivatePage();
+			this.currentPage = null;
+		}
 		pageRecord.page.dispose();
 	}
 
@@ -131,10 +136,12 @@ public class ToolboxView extends PageBookView implements ITabbedPropertySheetPag
 		// Only parts whose site id starts with "editor." get a toolbox page. All other parts leave
 		// the view unchanged.
 		if (part.getSite().getId().startsWith("editor.")) {
-			// Deactivation happens here, during the relevance check. The new page is activated
-			// afterwards in showPageRec.
-			if ((this.currentPage != null) && (this.currentPage != getCurrentPage())) {
+			// Deactivation happens here, during the relevance check, unless the part shows the
+			// active page again. The new page is activated afterwards in showPageRec.
+			PageRec pageRec = getPageRec(part);
+			if ((this.currentPage != null) && (pageRec == null || this.currentPage != pageRec.page)) {
 				this.currentPage.deactivatePage();
+				this.currentPage = null;
 			}
 			return true;
 		}
