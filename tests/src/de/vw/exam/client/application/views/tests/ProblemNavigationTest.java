@@ -26,10 +26,13 @@ import de.vw.exam.shared.ws1.browser.BrowserElementTO;
 import de.vw.exam.shared.ws1.types.TypesMeta;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.DecorationContext;
 import org.eclipse.jface.viewers.IDecoration;
@@ -75,13 +78,7 @@ class ProblemNavigationTest {
 		ProblemsView view = ProblemsViewTest.show();
 		IPerspectiveDescriptor perspective = ui(() -> page().getPerspective());
 		try {
-			select(view, "P2");
-			ui(() -> {
-				Tree tree = view.getViewer().getTree();
-				Event event = new Event();
-				event.item = tree.getSelection()[0];
-				tree.notifyListeners(SWT.DefaultSelection, event);
-			});
+			doubleClick(view, "P2");
 			assertEquals("perspective.modeler.nonRestricted", ui(() -> page().getPerspective().getId()));
 			assertEquals("1008", selectedId(MODEL_BROWSER));
 			StandInEditor editor = assertInstanceOf(StandInEditor.class, ui(() -> page().getActiveEditor()));
@@ -98,16 +95,37 @@ class ProblemNavigationTest {
 			// a click on the reference "1008#n1" of the details shows StartFlow and selects n1
 			ui(() -> page().showView(ProblemsViewTest.VIEW));
 			StyledText details = details(shown);
-			ui(() -> {
-				Point at = details.getLocationAtOffset(details.getText().indexOf("1008#n1") + 2);
-				Event click = new Event();
-				click.button = 1;
-				click.x = at.x;
-				click.y = at.y + 2;
-				details.notifyListeners(SWT.MouseUp, click);
-			});
+			click(details, "1008#n1");
 			waitFor("local id selected", () -> editor.getSelectedIds().equals(List.of("n1")));
 			assertEquals("1008", selectedId(MODEL_BROWSER));
+
+			// a problem owned by no element: selected and double-clicked without failing, a click on
+			// its diagram reference shows the diagram
+			List<String> failures = new CopyOnWriteArrayList<>();
+			ILogListener log = (status, plugin) -> {
+				if (status.getException() != null) {
+					failures.add(status.getException().toString());
+				}
+			};
+			Workbench.writeModel(Workbench.originalModel().replace("</model>", "<problem id=\"P9\" metadata=\"2.1.2\""
+					+ " author=\"dave\" created=\"2026-12-05T10:00:00Z\"><refs><ref element=\"1009\"><sub id=\"1009#m1\"/>"
+					+ "</ref></refs><text>b</text></problem></model>"));
+			try {
+				ui(() -> page().activate(shown));
+				Workbench.execute("org.eclipse.ui.file.refresh", null);
+				waitFor("P9", () -> ProblemsViewTest.shown(shown).contains("P9"));
+				Platform.addLogListener(log);
+				doubleClick(shown, "P9");
+				click(details, "1009#m1");
+				waitFor("diagram shown", () -> "1009".equals(selectedId(MODEL_BROWSER)));
+				assertEquals(List.of(), failures);
+			} finally {
+				Platform.removeLogListener(log);
+				Workbench.restoreModel();
+				ui(() -> page().activate(shown));
+				Workbench.execute("org.eclipse.ui.file.refresh", null);
+				waitFor("P9 gone", () -> manager().getProblems().size() == 8);
+			}
 		} finally {
 			ui(() -> {
 				page().closeAllEditors(false);
@@ -115,6 +133,27 @@ class ProblemNavigationTest {
 				page().setPerspective(perspective);
 			});
 		}
+	}
+
+	private static void doubleClick(ProblemsView view, String id) {
+		select(view, id);
+		ui(() -> {
+			Tree tree = view.getViewer().getTree();
+			Event event = new Event();
+			event.item = tree.getSelection()[0];
+			tree.notifyListeners(SWT.DefaultSelection, event);
+		});
+	}
+
+	private static void click(StyledText details, String text) {
+		ui(() -> {
+			Point at = details.getLocationAtOffset(details.getText().indexOf(text) + 2);
+			Event click = new Event();
+			click.button = 1;
+			click.x = at.x;
+			click.y = at.y + 2;
+			details.notifyListeners(SWT.MouseUp, click);
+		});
 	}
 
 	@Test
@@ -249,6 +288,16 @@ class ProblemNavigationTest {
 					.replace("kind=\"SHORT_NAME\"\n\t\t\t\tvisible=\"false\"", "kind=\"SHORT_NAME\""));
 			waitFor("P2 gone, overlays redrawn", () -> manager().getProblems().size() == 7 && redraws.get() > 0);
 			assertNull(overlay(decorator, startFlow));
+			// P2 back with an error P9 on StartFlow: when P9 goes, P2's warning stays
+			String withP9 = Workbench.originalModel().replace("</model>", "<problem id=\"P9\" metadata=\"2.1.1\""
+					+ " owner=\"1008\" author=\"dave\" created=\"2026-12-05T10:00:00Z\"><text>a</text><text>b</text>"
+					+ "</problem></model>");
+			Workbench.writeModel(withP9);
+			waitFor("P2 and P9", () -> manager().getProblems().size() == 9);
+			Workbench.writeModel(withP9.replaceFirst("(?s)<problem id=\"P9\".*?</problem>", "")
+					.replace("kind=\"SHORT_NAME\"\n\t\t\t\tvisible=\"false\"", "kind=\"SHORT_NAME\""));
+			waitFor("P9 gone", () -> manager().getProblems().size() == 8);
+			assertEquals(warning, overlay(decorator, startFlow));
 		} finally {
 			ElementChangedNotifier.removeElementChangedListener(listener);
 			Workbench.restoreModel();

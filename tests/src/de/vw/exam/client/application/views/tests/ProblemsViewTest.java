@@ -262,7 +262,12 @@ class ProblemsViewTest {
 		ProblemsView view = show();
 		run(view, BY_AUTHOR);
 		assertEquals(List.of("alice (3 items)", "bob (3 items)", "carol (2 items)"), groups(view));
-		ui(() -> view.setFilters(new ArrayList<>(List.of(authorFilter("NoBob", false, "bob")))));
+		// also by the selection, which is the project: the author criterion still applies
+		ProblemsFilter noBob = authorFilter("NoBob", false, "bob");
+		noBob.setUseBasedOnSelection(true);
+		IProject project = Workbench.connected();
+		ui(() -> view.selectionChanged(null, new StructuredSelection(project)));
+		ui(() -> view.setFilters(new ArrayList<>(List.of(noBob))));
 		setFiltering(view, true);
 		List<String> filtered = List.of("alice (3 items)", "bob (0 items)", "carol (2 items)");
 		waitFor("filtered", () -> groups(view).equals(filtered));
@@ -273,7 +278,6 @@ class ProblemsViewTest {
 		} while (ui(() -> date.getParent().getSortDirection()) != SWT.DOWN);
 
 		// as at a restart: the view is saved and made again from its memento, then the project opens
-		IProject project = Workbench.connected();
 		ui(() -> page().hideView(view));
 		ProblemsView restarted = Workbench.showView(VIEW);
 		project.close(null);

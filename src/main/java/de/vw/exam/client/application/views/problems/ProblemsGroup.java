@@ -53,7 +53,7 @@ public class ProblemsGroup {
 		}
 	}
 
-	public boolean contains(Long id) {
+	public boolean contains(String id) {
 		return problems.containsKey(id);
 	}
 

@@ -75,7 +75,8 @@ public class ProblemsModel {
   }
 
   public void add(final Problem problem) {
-    // A problem with an id already present replaces the stored one.
+    // A problem with an id already present replaces the stored one, also in the groups.
+    remove(problem.getId());
     problems.put(problem.getId(), problem); // add it to main list
     assignToGroup(problem);
   }

@@ -353,6 +353,10 @@ public class ProblemsView extends StateSavingViewPart
 
         InconsistencySolverKind solverKind = entry.getCanBeSolvedAt();
         GCElementTO entity = entry.getOwningElement();
+        // A problem without an owning element names nothing to show.
+        if (entity == null) {
+           return;
+        }
         String causingObjectID = convertCauseToXML(entry.getCausingObjectId());
 
         switch (solverKind) {
@@ -961,7 +965,9 @@ public class ProblemsView extends StateSavingViewPart
           // only diagrams and parameter sets can be directly selected inside an editor
 
           GCElementTO entity = entry.getOwningElement();
-          // Modeler problems are linked only when the owning element is a diagram.
+          // Modeler problems are linked only when the owning element is a diagram; a problem
+          // without one has no editor to link with.
+          if (entity == null) return;
           if (perspective == InconsistencySolverKind.MODELER && getDiagramEditorId(entity) == null) return;
           
 

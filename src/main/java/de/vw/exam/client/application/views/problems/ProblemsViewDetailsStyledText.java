@@ -44,8 +44,8 @@ public class ProblemsViewDetailsStyledText extends TypedIdStyledText {
     final ElementKind orig = referenceTO.getType();
 
     // diagram references are opened as their owning entity
-    if (ElementKind.ACTIVITY_DIAGRAM.equals(referenceTO.getType()) ||
-        ElementKind.SEQUENCE_DIAGRAM.equals(referenceTO.getType())) {
+    if (entity != null && (ElementKind.ACTIVITY_DIAGRAM.equals(referenceTO.getType()) ||
+        ElementKind.SEQUENCE_DIAGRAM.equals(referenceTO.getType()))) {
       // The reference is changed in place; the original kind is kept in orig and restored below.
       referenceTO.setType(entity.getType());
     }
@@ -78,7 +78,8 @@ public class ProblemsViewDetailsStyledText extends TypedIdStyledText {
       clickableSubIds.add(localId);
     }
 
-    if (!clickableSubIds.isEmpty()) {
+    // Without an owning entity no diagram editor can be named, and only the element is shown.
+    if (!clickableSubIds.isEmpty() && entity != null) {
       // The diagram kind is needed again so the editor opens the diagram, not the entity.
       referenceTO.setType(orig); // restore the original kind before opening the editor
       openInDiagrammEditor(referenceTO, entity, clickableSubIds);

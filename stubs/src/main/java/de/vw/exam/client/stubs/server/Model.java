@@ -179,7 +179,9 @@ final class Model {
 		Problem problem = new Problem();
 		problem.id = node.getAttribute("id");
 		problem.metadata = node.getAttribute("metadata");
-		problem.owner = element(node.getAttribute("owner"));
+		if (node.hasAttribute("owner")) {
+			problem.owner = element(node.getAttribute("owner"));
+		}
 		problem.cause = node.getAttribute("cause");
 		if (node.hasAttribute("causingElement")) {
 			problem.causingElement = element(node.getAttribute("causingElement"));

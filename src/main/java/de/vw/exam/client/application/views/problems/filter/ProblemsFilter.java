@@ -91,18 +91,12 @@ public class ProblemsFilter extends ViewerFilter
 				}
 			}
 			
-			if (useBasedOnSelection)
+			// With no model element selected, every element passes this stage and the criterion
+			// stage below still applies.
+			if (useBasedOnSelection && ProblemsView.getLatestSelection() instanceof ModelElementTO)
 			{
-				Object object = ProblemsView.getLatestSelection();
 				String owningEntityFullname = null;
 				String selectionFullname = null;
-				
-				// With no model element selected, the element passes at once and the criterion
-				// stage below is not reached.
-				if (!(object instanceof ModelElementTO))
-				{
-					return true;
-				}
                 
                 // determine, if problem is owned by latest selected
                 // element or by any of its children!

@@ -153,7 +153,7 @@ public class LoadProblems extends Job {
                 try {
                     metas = server.generator().getProblemMetadataByID(null);
                 }catch (IllegalServerStateException e) {
-
+                    Log.logger(this).error("Error Loading Problem Metadata", e);
                 }
             }
 

@@ -523,13 +523,17 @@ public class ProblemManager implements IProblemManager, IElementChangedListener 
         }
         for (GCProblemTO problem : problems) {
             GCElementTO owningElement = problem.getOwningElement();
-            // Removal only looks at the owning element, not at the metadata.
-            if (owningElement == null) {
+            GCProblemMetadataTO problemMeta = Problem.getProblemMeta(problem);
+            // Removal counts down the map that addProblemFullnames counted up.
+            if (owningElement == null || problemMeta == null) {
                 continue;
             }
             String displayText = owningElement.getFullname().getDisplayText();
-            removeFullname(fullnamesProblems, displayText);
-            removeFullname(fullnamesWarnings, displayText);
+            if (Severity.WARNING.equals(problemMeta.getSeverity())) {
+                removeFullname(fullnamesWarnings, displayText);
+            } else {
+                removeFullname(fullnamesProblems, displayText);
+            }
         }
     }
 
