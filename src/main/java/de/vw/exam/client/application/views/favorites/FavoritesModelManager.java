@@ -7,6 +7,7 @@ import de.vw.exam.client.application.views.favorites.model.NamedFavorites;
 import de.vw.exam.client.application.views.favorites.model.SerializableEntry;
 import de.vw.exam.client.application.views.favorites.model.SerializableFolder;
 import de.vw.exam.client.application.views.internal.ViewsPlugin;
+import de.vw.exam.client.application.views.preferences.PreferenceConstants;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.client.rpc.api.exception.ExamException;
 import de.vw.exam.client.utilities.util.log.Log;
@@ -47,7 +48,7 @@ public class FavoritesModelManager {
 		FavoritesRoot root = FavoritesRoot.getInstance();
 		root.clear();
 		final String stringRepresentation = ViewsPlugin.getDefault().getPreferenceStore().getString(
-				"de.exam.common.views.favorites");
+				PreferenceConstants.EXAM_FAVORITES);
 
 		if (Log.tracer(FavoritesView.class).isDebug()) {
 			Log.logger(FavoritesView.class).info("Favorites: reading favorites");
@@ -80,7 +81,7 @@ public class FavoritesModelManager {
 			Log.logger(FavoritesView.class).warn("Favorites: favorites are empty.");
 		}
 
-		ViewsPlugin.getDefault().getPreferenceStore().setValue("de.exam.common.views.favorites",
+		ViewsPlugin.getDefault().getPreferenceStore().setValue(PreferenceConstants.EXAM_FAVORITES,
 				stringRepresentationToPersist);
 	}
 

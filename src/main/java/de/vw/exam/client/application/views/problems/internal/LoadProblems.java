@@ -1,6 +1,7 @@
 package de.vw.exam.client.application.views.problems.internal;
 
 import de.vw.exam.client.application.views.internal.ViewsPlugin;
+import de.vw.exam.client.application.views.preferences.PreferenceConstants;
 import de.vw.exam.client.rpc.api.ExamServer;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.client.rpc.api.exception.IllegalServerStateException;
@@ -79,10 +80,10 @@ public class LoadProblems extends Job {
         setRule(mutexRule);
         setPriority(Job.LONG);
         IPreferenceStore store = ViewsPlugin.getDefault().getPreferenceStore();
-        boolean hasLimit = store.getBoolean("Problems.limitProblemsNumber");
+        boolean hasLimit = store.getBoolean(PreferenceConstants.P_LIMIT_PROBLEMS_NUMBER);
 
         if (hasLimit) {
-            this.limit = store.getInt("Problems.problemsLimit");
+            this.limit = store.getInt(PreferenceConstants.P_PROBLEMS_LIMIT);
             // Zero or negative means no limit and is sent to the server as -1.
             if (limit <= 0) {
                 // 0 => no limit

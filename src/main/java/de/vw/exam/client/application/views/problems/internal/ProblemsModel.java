@@ -1,6 +1,7 @@
 package de.vw.exam.client.application.views.problems.internal;
 
 import de.vw.exam.client.application.views.internal.ViewsPlugin;
+import de.vw.exam.client.application.views.preferences.PreferenceConstants;
 import de.vw.exam.shared.ws1.generator.GCProblemMetadataTO;
 import de.vw.exam.shared.ws1.generator.GCProblemTO;
 import de.vw.exam.shared.ws1.generator.GCProblemsListCTO;
@@ -108,8 +109,8 @@ class ProblemsModel {
 
         // if a limit is set, only insert up to the limit
         IPreferenceStore store = ViewsPlugin.getDefault().getPreferenceStore();
-        boolean hasLimit = store.getBoolean("Problems.limitProblemsNumber");
-        int limit = store.getInt("Problems.problemsLimit");
+        boolean hasLimit = store.getBoolean(PreferenceConstants.P_LIMIT_PROBLEMS_NUMBER);
+        int limit = store.getInt(PreferenceConstants.P_PROBLEMS_LIMIT);
         int allowedProblems = inserted.size();
         if (hasLimit) {
             // check if current problems + allowed problems exceed the limit
