@@ -208,7 +208,7 @@ public class ProblemsView extends StateSavingViewPart
         col.getColumn().setToolTipText("Detail message of the inconsistency");
         // The index given to the label provider is the column's creation index, matching
         // KEYS_WIDTH and getDefaultColumnWidth.
-        col.setLabelProvider(new ProblemsViewLabelProvider(0));
+        col.setLabelProvider(new ProblemsViewLabelProvider(ProblemsViewLabelProvider.MESSAGE));
     
         col = new TreeViewerColumn(viewer, SWT.LEFT);
         col.getColumn().setText(COL_OWNING_ENTITY);
@@ -216,7 +216,7 @@ public class ProblemsView extends StateSavingViewPart
         col.getColumn().setMoveable(true);
         col.getColumn().addSelectionListener(sortSelectionListener);
         col.getColumn().setToolTipText("Entity owning the inconsistent object");
-        col.setLabelProvider(new ProblemsViewLabelProvider(1));
+        col.setLabelProvider(new ProblemsViewLabelProvider(ProblemsViewLabelProvider.OWNING_ENTITY));
     
         col = new TreeViewerColumn(viewer, SWT.LEFT);
         col.getColumn().setText(COL_AUTHOR);
@@ -224,7 +224,7 @@ public class ProblemsView extends StateSavingViewPart
         col.getColumn().setMoveable(true);
         col.getColumn().addSelectionListener(sortSelectionListener);
         col.getColumn().setToolTipText("User who modified the object that caused the inconsistency");
-        col.setLabelProvider(new ProblemsViewLabelProvider(2));
+        col.setLabelProvider(new ProblemsViewLabelProvider(ProblemsViewLabelProvider.AUTHOR));
     
         col = new TreeViewerColumn(viewer, SWT.LEFT);
         col.getColumn().setText(COL_DATE);
@@ -232,7 +232,7 @@ public class ProblemsView extends StateSavingViewPart
         col.getColumn().setMoveable(true);
         col.getColumn().addSelectionListener(sortSelectionListener);
         col.getColumn().setToolTipText("Date/Time the inconsistency has been created");
-        col.setLabelProvider(new ProblemsViewLabelProvider(3));
+        col.setLabelProvider(new ProblemsViewLabelProvider(ProblemsViewLabelProvider.DATE));
     
         int[] columnOrder = getArrayValue(KEY_COLUMN_ORDER);
         // The stored order is applied only if it has exactly one entry per column, so a missing or
@@ -902,8 +902,7 @@ public class ProblemsView extends StateSavingViewPart
             Tree tree = viewer.getTree();
             ProblemsViewSorter sorter = ProblemsView.this.sorter;
             tree.setSortColumn(c);
-            // The sorter is keyed by the header text, so the COL_ constants must stay in line with
-            // what ProblemsViewSorter compares.
+            // The sorter is keyed by the header text, one of the COL_ constants.
             sorter.setColumnToCompare(c.getText());
             // Each click flips the current direction, including a click on a different column.
             if (tree.getSortDirection() == SWT.UP) {

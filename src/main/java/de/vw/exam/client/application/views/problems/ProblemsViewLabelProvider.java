@@ -198,7 +198,7 @@ class ProblemsViewLabelProvider extends ColumnLabelProvider {
     if (element instanceof ProblemsGroup) {
       final ProblemsGroup g = (ProblemsGroup) element;
       switch (columnIndex) {
-        case 0: {
+        case MESSAGE: {
           label = g.getName();
           label += " (" + g.size() + " items)";
           break;
@@ -209,20 +209,20 @@ class ProblemsViewLabelProvider extends ColumnLabelProvider {
     } else if (element instanceof Problem) {
       final Problem p = (Problem) element;
       switch (columnIndex) {
-        case 0:
+        case MESSAGE:
           label = p.getCheckName();
           break;
-        case 1:
+        case OWNING_ENTITY:
           label = p.getOwningEntityFullName();
           // Keeps a missing owning entity from reaching the cell as null.
           if (label == null) {
             label = "";
           }
           break;
-        case 2:
+        case AUTHOR:
           label = p.getCausingUser();
           break;
-        case 3:
+        case DATE:
           label = dateFormat.format(p.getCreationDate());
           break;
       }

@@ -17,7 +17,7 @@ class ProblemsViewSorter extends ViewerSorter {
   /**
    * Column keys are compared as plain strings; an unknown key sorts by id.
    */
-  private String columnToCompare = "Message";
+  private String columnToCompare = ProblemsView.COL_MESSAGE;
   private int direction = SWT.UP;
 
   private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
@@ -31,19 +31,19 @@ class ProblemsViewSorter extends ViewerSorter {
       int result = 0;
       final Problem p1 = (Problem) e1;
       final Problem p2 = (Problem) e2;
-      if ("Message".equals(columnToCompare)) {
+      if (ProblemsView.COL_MESSAGE.equals(columnToCompare)) {
         result = super.compare(viewer, p1.getCheckName(), p2.getCheckName());
       } else if (CAUSING_OBJECT.equals(columnToCompare)) {
         result = super.compare(viewer, p1.getCausingObjectId(), p2.getCausingObjectId());
-      } else if ("Owning entity".equals(columnToCompare)) {
+      } else if (ProblemsView.COL_OWNING_ENTITY.equals(columnToCompare)) {
         result = super.compare(viewer, p1.getOwningEntityFullName(), p2.getOwningEntityFullName());
-      } else if ("Author".equals(columnToCompare)) {
+      } else if (ProblemsView.COL_AUTHOR.equals(columnToCompare)) {
         result = super.compare(viewer, p1.getCausingUser(), p2.getCausingUser());
       } else if (PERSPECTIVE.equals(columnToCompare)) {
         result = super.compare(viewer, p1.getCanBeSolvedAtLiteral(), p2.getCanBeSolvedAtLiteral());
       } else if (SEVERITY.equals(columnToCompare)) {
         result = super.compare(viewer, p1.getSeverityName(), p2.getSeverityName());
-      } else if ("Date".equals(columnToCompare)) {
+      } else if (ProblemsView.COL_DATE.equals(columnToCompare)) {
         // The pattern puts fields from year down to second with zero padding, so text order
         // matches time order.
         result = super.compare(viewer, dateFormat.format(p1.getCreationDate()), dateFormat.format(p2.getCreationDate()));
