@@ -34,6 +34,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
 import org.eclipse.ui.views.properties.tabbed.ITabbedPropertySheetPageContributor;
@@ -117,7 +118,7 @@ public class FavoritesView extends ViewPart implements ITabbedPropertySheetPageC
 				manager.add(new GroupMarker("show"));
 				manager.add(new GroupMarker("op"));
 				manager.add(new Separator("edit"));
-				manager.add(new Separator("additions"));
+				manager.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
 			}
 		});
 		final Menu menu = menuMgr.createContextMenu(structuredViewer.getControl());
