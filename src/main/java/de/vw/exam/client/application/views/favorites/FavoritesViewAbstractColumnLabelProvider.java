@@ -42,8 +42,7 @@ abstract class FavoritesViewAbstractColumnLabelProvider extends ColumnLabelProvi
 	 */
 	protected IWorkbenchAdapter getAdapter(Object o) {
 		// May return null when no adapter is registered, so callers must check the result.
-		IWorkbenchAdapter adapter = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(o, IWorkbenchAdapter.class);
-		return adapter;
+		return (IWorkbenchAdapter) ExamAdapterManager.getAdapter(o, IWorkbenchAdapter.class);
 	}
 	
 	/**

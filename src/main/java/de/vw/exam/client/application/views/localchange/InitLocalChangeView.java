@@ -55,9 +55,8 @@ public class InitLocalChangeView extends Job {
 				}
 			} catch (ExamException | RemoteException e) {
 				// A server failure ends the job with a warning and leaves the list untouched.
-				IStatus status = new Status(IStatus.WARNING, ViewsPlugin.getDefault().getSymbolicName()
+				return new Status(IStatus.WARNING, ViewsPlugin.getDefault().getSymbolicName()
 						,"Could not initialize local change view. " + e.getMessage(), e);
-				return status;
 			}
 
 			// Null entries in the result are skipped. The list is changed on this job's thread, so

@@ -98,8 +98,7 @@ public class LocalChangeView extends ViewPartWithContextMenu implements ITabbedP
 
 		ProjectLifecycleNotifier.register(this);
 
-		WritableList<BrowserElementTO> l = new WritableList<BrowserElementTO>(elements, ModelElementTO.class);
-		viewer.setInput(l);
+		viewer.setInput(new WritableList<BrowserElementTO>(elements, ModelElementTO.class));
 
 		// Loading runs as a job, so the tree starts empty and fills as the job adds elements.
 		loadElementsFromProject(ProjectHelperExam.getDefaultEXAMProject());

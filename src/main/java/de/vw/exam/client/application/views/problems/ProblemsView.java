@@ -36,7 +36,6 @@ import java.util.Set;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.viewers.DoubleClickEvent;
@@ -443,8 +442,7 @@ public class ProblemsView extends StateSavingViewPart
        // At least one character must sit between the '@' marks, e.g. "@abc@" gives "abc", while
        // "@@", "@" and "abc" give null.
        if ( (cause.length() > 2) && (cause.charAt(0) == '@') && (cause.charAt(cause.length() - 1) == '@')) {
-          String rval = cause.substring(1, cause.length() - 1);
-          return rval;
+          return cause.substring(1, cause.length() - 1);
        }
        return null;
     }
@@ -612,9 +610,7 @@ public class ProblemsView extends StateSavingViewPart
        if ( !( (contributionItem) instanceof PluginActionContributionItem)) {
           return;
        }
-       PluginActionContributionItem a = (PluginActionContributionItem) contributionItem;
-       IAction action = a.getAction();
-       action.setChecked(true);
+       ((PluginActionContributionItem) contributionItem).getAction().setChecked(true);
     }
  
 

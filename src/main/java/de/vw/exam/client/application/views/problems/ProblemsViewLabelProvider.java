@@ -49,8 +49,7 @@ class ProblemsViewLabelProvider extends ColumnLabelProvider {
       final Problem p = (Problem) element;
       switch (column) {
         case MESSAGE: {
-          final String checkName = p.getCheckName();
-          return checkName;
+          return p.getCheckName();
         }
         case OWNING_ENTITY: {
           String owningEntity = p.getOwningEntityFullName();

@@ -29,8 +29,7 @@ public abstract class BaseFavoriteCommand extends AbstractHandler {
 	private static FavoritesView getFavoriteView(ExecutionEvent event) {
 		IWorkbenchPart part = HandlerUtil.getActivePart(event);
 		if (part instanceof FavoritesView) {
-			FavoritesView view = (FavoritesView) part;
-			return view;
+			return (FavoritesView) part;
 		}
 		return null;
 	}

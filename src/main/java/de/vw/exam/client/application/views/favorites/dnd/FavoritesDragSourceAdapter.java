@@ -66,8 +66,7 @@ public class FavoritesDragSourceAdapter extends DragSourceAdapter {
             } else if (obj instanceof ModelElementTO) {
                 // The inner-drag flag ends with the value of the last item, so a mixed selection
                 // is judged by its final element.
-                final ModelElementTO e = (ModelElementTO) obj;
-                dataList.add(e);
+                dataList.add(obj);
                 // remember drag init was outside...
                 FavoritesView.setInnerDragSource(false);
             } else {

@@ -40,8 +40,7 @@ public class ToolboxFavoritesDragSourceAdapter extends DragSourceAdapter {
             } else if (obj instanceof FavoritesFolder) {
                 dataList.add(obj);
             } else if (obj instanceof ModelElementTO) {
-                final ModelElementTO e = (ModelElementTO) obj;
-                dataList.add(e);
+                dataList.add(obj);
             } else {
                 // we do not allow other types
                 event.doit = false;

@@ -158,7 +158,7 @@ public class ToolboxFavoritesTab extends BaseToolbox implements
 	@Override
 	public void activate() {
 		// A missing map entry yields null and counts as no pending refresh.
-		if (Boolean.valueOf(true).equals(ToolbxRefreshHelper.getEditorMap().get(editorPart))) {
+		if (Boolean.TRUE.equals(ToolbxRefreshHelper.getEditorMap().get(editorPart))) {
 			updateToolboxContent();
 			ToolbxRefreshHelper.getEditorMap().put(editorPart, false);
 		}
@@ -185,8 +185,7 @@ public class ToolboxFavoritesTab extends BaseToolbox implements
 			return;
 		}
 
-		final Object[] expObj = viewer.getExpandedElements();
-		ToolboxFavoritesTabStructure.setExpandedFolders(expObj);
+		ToolboxFavoritesTabStructure.setExpandedFolders(viewer.getExpandedElements());
 	}
 
 	@Override

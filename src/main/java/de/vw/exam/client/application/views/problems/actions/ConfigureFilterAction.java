@@ -20,7 +20,7 @@ public class ConfigureFilterAction extends BaseProblemsAction {
             for (ProblemsFilter filter : dialog.getFilters()) {
                 filter.reloadPackageFilter();
             }
-            ((ProblemsView) viewPart).setFilters(dialog.getFilters());
+            view.setFilters(dialog.getFilters());
         }
     }
 }

@@ -385,10 +385,9 @@ public class ProblemManager implements IProblemManager, IElementChangedListener 
         Job[] jobs = jobMan.find(LoadProblems.LOAD_PROBLEMS_JOB_FAMILY);
         for (Job job : jobs) {
             if (job instanceof LoadProblems) {
-                LoadProblems myJob = (LoadProblems) job;
                 // Cancel stops a waiting job. A running one may finish, but mutexRule keeps the
                 // new job from overlapping it.
-                myJob.cancel();
+                job.cancel();
             }
         }
 
