@@ -6,7 +6,7 @@ import org.eclipse.jface.viewers.ViewerFilter;
 
 /**
  * View parts that support filtering need to implement this interface so that the filters
- * of the {@link ProblemFilterView} work on the respective problems view.
+ * of the {@link de.vw.exam.client.application.views.problems.filter.ProblemFilterDialog} work on the respective problems view.
  *
  * @param <T>
  *            the type of the filters

@@ -161,7 +161,7 @@ public class ProblemsView extends StateSavingViewPart
         sorter.setColumnToCompare(viewer.getTree().getSortColumn().getText());
         sorter.setDirection(viewer.getTree().getSortDirection());
         viewer.addDoubleClickListener(this);
-        viewer.addSelectionChangedListener(sl);
+        viewer.addSelectionChangedListener(detailsSelectionListener);
         viewer.addSelectionChangedListener(linkWithEditorSelectionListener);
 
         ViewsPlugin.getProblemManager().addProblemChangedListener(this);
@@ -913,7 +913,7 @@ public class ProblemsView extends StateSavingViewPart
         }
     };
 
-    private final ISelectionChangedListener sl = new ISelectionChangedListener() {
+    private final ISelectionChangedListener detailsSelectionListener = new ISelectionChangedListener() {
         @Override
         public void selectionChanged(final SelectionChangedEvent event) {
           Object obj = event.getSelection();

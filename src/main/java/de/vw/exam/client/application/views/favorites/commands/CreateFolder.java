@@ -64,13 +64,13 @@ public class CreateFolder extends BaseFavoriteCommand implements IInputValidator
 		return null;
 	}
 
-	private void createFolder(Object o, String newFolder) {
+	private void createFolder(Object o, String folderName) {
 		FavoritesFolder createdFolder = null;
 		if (o instanceof FavoritesFolder) { // Does the user wants a subfolder?
-			createdFolder =((FavoritesFolder)o).addChildFolder(newFolder);
+			createdFolder =((FavoritesFolder)o).addChildFolder(folderName);
 		} else { // or a top level folder
-			FavoritesRoot rootElements = FavoritesRoot.getInstance();
-			createdFolder = rootElements.addFavoritesFolder(newFolder);
+			FavoritesRoot root = FavoritesRoot.getInstance();
+			createdFolder = root.addFavoritesFolder(folderName);
 		}
 		viewer.refresh();
 		

@@ -245,7 +245,7 @@ public class FavoritesRoot {
 		return isToolboxAlreadyRegistered;
 	}
 
-	public void setToolboxAlreadyRegistered(boolean isFavoritesToolbox) {
-		this.isToolboxAlreadyRegistered = isFavoritesToolbox;
+	public void setToolboxAlreadyRegistered(boolean isToolboxAlreadyRegistered) {
+		this.isToolboxAlreadyRegistered = isToolboxAlreadyRegistered;
 	}
 }

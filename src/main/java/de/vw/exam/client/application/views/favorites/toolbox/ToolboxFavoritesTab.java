@@ -96,7 +96,7 @@ public class ToolboxFavoritesTab extends BaseToolbox implements
 	}
 
 	@Override
-	public void create(Composite parent, String jobId) {
+	public void create(Composite parent, String editorId) {
 		// Operation implementations and Python bodies count as operation editors. The label
 		// providers use this to grey elements.
 		boolean isOperationOpened = false;
@@ -110,7 +110,7 @@ public class ToolboxFavoritesTab extends BaseToolbox implements
 			isOperationOpened = true;
 		}
 
-		viewer = FavoritesControlManager.createTree(parent, jobId, isOperationOpened);
+		viewer = FavoritesControlManager.createTree(parent, editorId, isOperationOpened);
 		viewer.setContentProvider(new FavWBAdapterContentProvider());
 		viewer.setComparator(new BrowserViewComparator());
 		int dragOperations = DND.DROP_COPY | DND.DROP_MOVE;

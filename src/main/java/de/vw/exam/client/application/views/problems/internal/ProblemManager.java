@@ -136,7 +136,7 @@ public class ProblemManager implements IProblemManager, IElementChangedListener 
             // Null tells LoadProblems there is no cached CTO to reuse.
             return null;
         }
-        return this.model.getGCGcProblemsListCTO();
+        return this.model.getProblemsListCTO();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class ProblemManager implements IProblemManager, IElementChangedListener 
                 this.model.getMetas().clear();
                 this.model.getMetas().addAll(metas);
                 fullRefresh = true;
-            } else if (this.model.  getGCGcProblemsListCTO() != cto) {
+            } else if (this.model.getProblemsListCTO() != cto) {
                 // problem information has changed
                 // => add these problems to the model
                 GCProblemTO[] added = this.model.addProblems(cto.getProblems());

@@ -57,7 +57,7 @@ class ProblemsModel {
     /**
      * @return the problems container
      */
-    public GCProblemsListCTO getGCGcProblemsListCTO() {
+    public GCProblemsListCTO getProblemsListCTO() {
 
         return this.cto;
     }
