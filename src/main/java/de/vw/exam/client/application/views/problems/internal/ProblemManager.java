@@ -493,17 +493,8 @@ public class ProblemManager implements IProblemManager, IElementChangedListener 
                 continue;
             }
 
-            Severity severity = problemMeta.getSeverity();
-
             String displayText = owningElement.getFullname().getDisplayText();
-            if (Severity.WARNING.equals(severity)) {
-                // add to warnings
-                addFullname(fullnamesWarnings, displayText);
-            } else {
-                // add to problems
-                // severity ERROR, INFO or null => counts to problems
-                addFullname(fullnamesProblems, displayText);
-            }
+            addFullname(fullnamesOf(problemMeta.getSeverity()), displayText);
         }
     }
 
@@ -528,12 +519,16 @@ public class ProblemManager implements IProblemManager, IElementChangedListener 
                 continue;
             }
             String displayText = owningElement.getFullname().getDisplayText();
-            if (Severity.WARNING.equals(problemMeta.getSeverity())) {
-                removeFullname(fullnamesWarnings, displayText);
-            } else {
-                removeFullname(fullnamesProblems, displayText);
-            }
+            removeFullname(fullnamesOf(problemMeta.getSeverity()), displayText);
         }
+    }
+
+    /**
+     * @return the map a problem of this severity counts in: warnings, or problems for ERROR,
+     *         INFO and null
+     */
+    private Map<String, Integer> fullnamesOf(Severity severity) {
+        return Severity.WARNING.equals(severity) ? fullnamesWarnings : fullnamesProblems;
     }
 
     private static void addFullname(Map<String, Integer> fullnameMap, String fullname) {
